@@ -130,8 +130,13 @@ public class LogSDAggEvent extends GenEvent
             return null;
         }
 
-        // NBA_FE rows are returned as the parent builds them; any other table name passes straight
-        // through to the parent.
+        // NBA_FE rows are returned as the parent builds them, NBA_FE_SDAgg rows are built here;
+        // any other table name passes straight through to the parent.
+        if ( tname.equals( "NBA_FE_SDAgg" ) )
+        {
+            return getEventSDAggRows();
+        }
+
         if ( tname.equals( "NBA_FE" ) )
         {
             Row[] rowlist = super.getRowList( tname );
