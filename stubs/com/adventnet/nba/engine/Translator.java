@@ -8,6 +8,7 @@ import com.adventnet.nba.data.Record;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class Translator
@@ -17,7 +18,7 @@ public class Translator
 
 	private static final Translator one = new Translator();
 
-	private final List<Translatelet> translatelets = new ArrayList<Translatelet>();
+	private final LinkedHashMap<Integer, Translatelet> translatelets = new LinkedHashMap<Integer, Translatelet>();
 	private final HashMap<Integer, Long> outputs = new HashMap<Integer, Long>();
 	private final HashMap<Integer, Long> lastOn = new HashMap<Integer, Long>();
 	private long totoutputs = 0;
@@ -27,16 +28,16 @@ public class Translator
 		return one;
 	}
 
-	/** The translatelet must already have its format. */
+	/** One translatelet per format: it must already have its format, and replaces the format's last one. */
 	public synchronized void register(Translatelet tlet)
 	{
-		translatelets.add(tlet);
+		translatelets.put(tlet.getFormat().getId(), tlet);
 	}
 
 	public synchronized Record[] translate(Object rawdata, NbaSession session)
 	{
 		List<Record> records = new ArrayList<Record>();
-		for (Translatelet tlet : translatelets)
+		for (Translatelet tlet : translatelets.values())
 		{
 			if (!tlet.isInput(rawdata))
 				continue;
