@@ -33,8 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Does the NBA host's part over a tab-separated log file: translates each log into records,
- * aggregates the records into events by resource, and prints the events and the agent's report.
+ * Does the NBA host's part over a tab-separated log file: translates each log into records (and
+ * prints them), aggregates the records into events by resource, and prints the events and the
+ * agent's report.
  */
 public class NbaExample
 {
@@ -81,7 +82,10 @@ public class NbaExample
 				if (!values[i].isEmpty())
 					log.set(header[i].trim(), values[i].trim());
 			for (Record rec : Translator.getInstance().translate(log, session))
+			{
+				System.out.println(rec);
 				process(rec);
+			}
 		}
 	}
 
