@@ -206,4 +206,4 @@ INSERT INTO NbaParameter VALUES
   (52, 'TrafficSDAgg', 'MIN_FLUX_RATE_(DST)', '10'),
   (53, 'TrafficSDAgg', 'MIN_DIVERGENCE', '5'),
   (54, 'TrafficSDAgg', 'MIN_CONVERGENCE', '5'),
-  (55, 'TrafficSDAgg', 'PATTERNSEQUENCE', '<(SEP_VERT_LINE,PortScan);(SEP_HORZ_LINE,HostScan);(SEP_DIAG_LINE,DiagonalScan);(SIP_LINE,Sweep)>');
+  (55, 'TrafficSDAgg', 'PATTERNSEQUENCE', '<(DEP_VERT_LINE,PortScan);(DEP_HORZ_LINE,HostScan);(DEP_DIAG_LINE,DiagonalScan);(DIP_LINE,Sweep)>');

@@ -382,39 +382,27 @@ public class LogSDAggTransformlet extends GenTransformlet {
 		for (int i=0; i<ofidlist.length; i++)
 		{
 			Integer dtype = fci.get(ofidlist[i]).getType();
-			// EVID_IN_LOG is matched before the generic XLong branch. Only the first key found in
-			// the new map is summed with the same key's count in the overlap. For example,
-			// {4624:2} and {4624:3} give {4624:5}. Other ids in the overlap map are not carried
-			// over.
+			// EVID_IN_LOG is matched before the generic XLong branch. Each id's count in the
+			// overlap is added to the same id's count here. For example, {4624:2} and
+			// {4624:3, 4625:1} give {4624:5, 4625:1}.
 			if (dtype.equals(dtci.getId("XLong"))&&fci.get(ofidlist[i]).getName().equals("EVID_IN_LOG")){
-				Integer newCountOfEvIds = 0;
-				Integer oldCountOfEvIds = 0;
-				Long eventId = null;
 				HashMap newevIdmap = (HashMap)newaggE.get(ofidlist[i]);
-				// An absent map leaves eventId null, so the sum is stored under a null key.
 				if(newevIdmap == null){
 					newevIdmap = new HashMap();
 					newaggE.add(ofidlist[i],newevIdmap);
 				}
-				else{
-					Iterator<Map.Entry<Object,Object>> itr = newevIdmap.entrySet().iterator();
-					if(itr.hasNext()){
-						eventId = (Long) itr.next().getKey();
-					}
-					newCountOfEvIds = (Integer) newevIdmap.get(eventId);
-					if(newCountOfEvIds == null){
-						newCountOfEvIds =0;
-					}
-				}
 				HashMap oldevIdmap = (HashMap)olapaggE.get(ofidlist[i]);
 				if(oldevIdmap != null){
-					oldCountOfEvIds = (Integer) oldevIdmap.get(eventId);
+					Iterator<Map.Entry<Object,Object>> itr = oldevIdmap.entrySet().iterator();
+					while(itr.hasNext()){
+						Map.Entry<Object,Object> entry = itr.next();
+						Integer newCountOfEvIds = (Integer) newevIdmap.get(entry.getKey());
+						if(newCountOfEvIds == null){
+							newCountOfEvIds =0;
+						}
+						newevIdmap.put(entry.getKey(), newCountOfEvIds + (Integer) entry.getValue());
+					}
 				}
-				if(oldCountOfEvIds == null){
-					oldCountOfEvIds = 0;
-				}
-				newCountOfEvIds += oldCountOfEvIds;
-				newevIdmap.put(eventId,newCountOfEvIds);
 			}
 			else if (dtype.equals(dtci.getId("XLong")))
 			{
