@@ -5,18 +5,11 @@ package com.adventnet.ds.query;
 
 public class Column
 {
-	private final String table;
 	private final String name;
 
 	public Column(String table, String name)
 	{
-		this.table = table;
 		this.name = name;
-	}
-
-	public String getTableAlias()
-	{
-		return table;
 	}
 
 	public String getColumnName()

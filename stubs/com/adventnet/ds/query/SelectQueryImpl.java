@@ -1,16 +1,12 @@
 /*
- * Stand-in for the persistence framework's SelectQueryImpl: one table, its columns and at most
- * one criteria.
+ * Stand-in for the persistence framework's SelectQueryImpl: one table and at most one criteria;
+ * every column is selected.
  */
 package com.adventnet.ds.query;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class SelectQueryImpl implements SelectQuery
 {
 	private final Table table;
-	private final List<Column> columns = new ArrayList<Column>();
 	private Criteria criteria = null;
 
 	public SelectQueryImpl(Table table)
@@ -20,7 +16,6 @@ public class SelectQueryImpl implements SelectQuery
 
 	public void addSelectColumn(Column column)
 	{
-		columns.add(column);
 	}
 
 	public void setCriteria(Criteria criteria)

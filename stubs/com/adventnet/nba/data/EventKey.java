@@ -22,7 +22,6 @@ public class EventKey
 	}
 
 	public Integer getStream() { return stream; }
-	public Resource getResource() { return resource; }
 	public Long getRuleId() { return ruleId; }
 	public String getRuleName() { return ruleName; }
 

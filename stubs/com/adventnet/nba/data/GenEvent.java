@@ -116,7 +116,6 @@ public class GenEvent implements Event
 	public void setSeverity(Integer severity) { this.severity = severity; }
 	public Integer getKind() { return kind; }
 	public void setKind(Integer kind) { this.kind = kind; }
-	public Integer getCtgy() { return ctgy; }
 	public void setCtgy(Integer ctgy) { this.ctgy = ctgy; }
 	public Integer getStream() { return ekey == null ? null : ekey.getStream(); }
 	public Resource getResource() { return resource; }

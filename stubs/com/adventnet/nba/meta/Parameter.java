@@ -14,7 +14,6 @@ public class Parameter
 		this.value = value;
 	}
 
-	public String getName() { return name; }
 	public String getValue() { return value; }
 
 	public String toString()

@@ -5,22 +5,19 @@ package com.adventnet.nba.meta;
 
 public class Problem
 {
-	private final Integer id;
 	private final String name;
 	private final Integer cls;
 	private final Integer severity;
 	private final Integer state;
 
-	public Problem(Integer id, String name, Integer cls, Integer severity, Integer state)
+	public Problem(String name, Integer cls, Integer severity, Integer state)
 	{
-		this.id = id;
 		this.name = name;
 		this.cls = cls;
 		this.severity = severity;
 		this.state = state;
 	}
 
-	public Integer getId() { return id; }
 	public String getName() { return name; }
 	/** A ProblemClassCatalog id. */
 	public Integer getCls() { return cls; }

@@ -22,7 +22,7 @@ public class ProblemCatalog extends NbaCatalog<Problem>
 
 	protected Problem build(Row row)
 	{
-		return new Problem((Integer) row.get("ID"), (String) row.get("NAME"),
+		return new Problem((String) row.get("NAME"),
 			ProblemClassCatalog.getInstance().getId((String) row.get("CLS")),
 			SeverityCatalog.getInstance().getId((String) row.get("SEVERITY")),
 			(Integer) row.get("STATE"));

@@ -22,7 +22,6 @@ public class ResourceContextCatalog extends NbaCatalog<ResourceContext>
 
 	protected ResourceContext build(Row row)
 	{
-		return new ResourceContext((Integer) row.get("ID"), (String) row.get("NAME"),
-			ResourceTypeCatalog.getInstance().getId((String) row.get("RTYPE")));
+		return new ResourceContext(ResourceTypeCatalog.getInstance().getId((String) row.get("RTYPE")));
 	}
 }

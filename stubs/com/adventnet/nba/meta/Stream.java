@@ -24,7 +24,6 @@ public class Stream
 	}
 
 	public Integer getId() { return id; }
-	public String getName() { return name; }
 	public Integer[] getFieldList() { return fieldList; }
 	public ParameterSet getParameterSet() { return parameters; }
 	/** The stream's rationalizelet, or null. */
