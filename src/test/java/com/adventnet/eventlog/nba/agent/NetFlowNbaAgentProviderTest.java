@@ -125,6 +125,28 @@ class NetFlowNbaAgentProviderTest
 	}
 
 	@Test
+	void unregisteredFlowStreamReportsZero() throws Exception
+	{
+		try (java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:mem:nba");
+			java.sql.Statement st = db.createStatement())
+		{
+			st.executeUpdate("UPDATE NbaStream SET NAME = 'IpFixOff' WHERE NAME = 'IpFix'");
+			StreamCatalog.getInstance().reinit();
+			try
+			{
+				assertEquals(0L, agent.get("Translator.ipfixflows.inputs"));
+				assertEquals(new java.sql.Timestamp(0), agent.get("Translator.ipfixflows.laston"));
+				assertTrue(agent.getString(0, "IpFixFlows").contains("Translator.ipfixflows.laston : "));
+			}
+			finally
+			{
+				st.executeUpdate("UPDATE NbaStream SET NAME = 'IpFix' WHERE NAME = 'IpFixOff'");
+				StreamCatalog.getInstance().reinit();
+			}
+		}
+	}
+
+	@Test
 	void blankOrUnknownNamesAndLabelsGiveNull()
 	{
 		assertNull(agent.get(null));

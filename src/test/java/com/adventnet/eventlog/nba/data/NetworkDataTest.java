@@ -79,6 +79,8 @@ class NetworkDataTest
 		assertNull(new Connection(v4("10.0.0.1"), v4("10.0.0.2"), null, null, 40000, null, (short) 6).getKey());
 		ProtocolCatalog.getInstance().reinit();
 		assertEquals("TCP: 10.0.0.1-40000--10.0.0.2-80", tcp("10.0.0.1", 40000, "10.0.0.2", 80).toString());
+		assertEquals("TCP: 10.0.0.1-40000--2001:db8:0:0:0:0:0:2-80",
+			new Connection(v4("10.0.0.1"), null, null, v6("2001:db8::2"), 40000, 80, (short) 6).toString());
 		assertTrue(tcp("10.0.0.1", 40000, "10.0.0.2", 80).compareTo(tcp("10.0.0.1", 40001, "10.0.0.2", 80)) < 0);
 	}
 
@@ -98,7 +100,9 @@ class NetworkDataTest
 		assertEquals(a6, top[0].getKey());
 		assertEquals(3, ((XLong) top[0].getValue()).getlong());
 		assertEquals(167772161L, top[1].getKey());
+		assertEquals(1, ips.getTopIps(1).length);
 		ips.remove(167772161L);
+		assertEquals(167772162L, ips.getTopIps(2)[1].getKey());
 		assertEquals("2: [10.0.0.2, 2001:db8:0:0:0:0:0:1]", ips.toString());
 
 		IpNetList nets = new IpNetList();
@@ -115,6 +119,7 @@ class NetworkDataTest
 		assertEquals(List.of("10.1.0.0/16=3", "10.0.0.0/24=2", "2001:db8:0:0:0:0:0:0/32=1"), ranked);
 		nets.remove(new IpNetMask(v4("10.1.0.0"), (byte) 16));
 		assertEquals(2, nets.size());
+		assertEquals(2, nets.getTopIps(5).length);
 	}
 
 	@Test

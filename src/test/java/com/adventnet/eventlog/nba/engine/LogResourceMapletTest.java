@@ -74,6 +74,10 @@ class LogResourceMapletTest
 		assertSame(first, again);
 		assertEquals(inserts + 1, ResourceCache.rsrcinserts);
 		assertEquals(1, session.getStore().getResourceCache().segments());
+		// "user1000" and "user3662" share the low two bytes of their hash codes
+		Resource other = maplet.mapResourceList(record("SRCUSER", "user1000"), context("SrcUser"), session)[0];
+		assertEquals("User: user3662", maplet.mapResourceList(record("SRCUSER", "user3662"), context("SrcUser"), session)[0].getName());
+		assertEquals("User: user1000", other.getName());
 	}
 
 	@Test

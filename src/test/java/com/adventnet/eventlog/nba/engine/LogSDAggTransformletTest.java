@@ -166,6 +166,22 @@ class LogSDAggTransformletTest
 	}
 
 	@Test
+	void recordWithoutPortsLeavesThePortFieldsUnset()
+	{
+		NbaSession session = NbaEngine.getInstance().start();
+		LogSDAggTransformlet agg = new LogSDAggTransformlet();
+		agg.setStream(StreamCatalog.getInstance().get("TrafficSDAgg"));
+		agg.load();
+		LogRecord rec = new LogRecord();
+		rec.add("FIRSTON", new Timestamp(T0));
+		EventKey key = new EventKey(agg.getStream().getId(), null, null, null);
+		GenEvent e = agg.newEvent(rec, 0, key, session)[0];
+		assertEquals(T0, e.getStartOn());
+		assertNull(field(e, "LDIST_SPORT"));
+		assertNull(field(e, "LDIST_DPORT"));
+	}
+
+	@Test
 	void otherMessageTypesGiveNull()
 	{
 		NbaSession session = NbaEngine.getInstance().start();

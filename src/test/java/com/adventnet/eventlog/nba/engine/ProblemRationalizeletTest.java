@@ -167,9 +167,16 @@ class ProblemRationalizeletTest
 			event(TCP, SRC, "10.0.0.9:80"),
 			// four hosts stay below MIN_HORZ_SPAN_(DST) 5
 			event(TCP, SRC, "10.0.0.10:22", "10.0.0.11:22", "10.0.0.12:22", "10.0.0.13:22"),
-			event(TCP, SRC, "10.0.0.10:22", "10.0.0.11:22", "10.0.0.12:22", "10.0.0.13:22", "10.0.0.14:22")};
-		// without its protocol the horizontal scan derives no pattern at all
-		events[2].getValueMap().remove(FieldCatalog.getInstance().getId("LDIST_PROTO"));
+			event(TCP, SRC, "10.0.0.10:22", "10.0.0.11:22", "10.0.0.12:22", "10.0.0.13:22", "10.0.0.14:22"),
+			event(TCP, SRC, "10.0.0.10:22", "10.0.0.11:22", "10.0.0.12:22", "10.0.0.13:22", "10.0.0.14:22"),
+			event(TCP, SRC, "10.0.0.9:80")};
+		// without its protocol, or with an empty one, the horizontal scan derives no pattern at all
+		FieldCatalog fc = FieldCatalog.getInstance();
+		events[2].getValueMap().remove(fc.getId("LDIST_PROTO"));
+		events[3].add(fc.getId("LDIST_PROTO"), new TreeMap<Short, Short>());
+		// without connections and hits there are no endpoints to rate
+		events[4].getValueMap().remove(fc.getId("LDIST_CONN"));
+		events[4].getValueMap().remove(fc.getId("CNT_FLOWS"));
 		for (LogSDAggEvent e : events)
 		{
 			e.setProblem(logon);

@@ -48,6 +48,10 @@ class IcmpPortCatalogTest
 		assertEquals(11, unpacked.getType());
 		assertEquals(0, unpacked.getCode());
 		assertEquals(771, new IcmpPort(null, "Port Unreachable", 3, 3, null).getPort());
+		IcmpPort half = new IcmpPort(null, "No Code", 3, null, null);
+		assertNull(half.getPort());
+		assertNull(half.getCode());
+		assertFalse(IcmpPort.isValid(half));
 	}
 
 	@Test

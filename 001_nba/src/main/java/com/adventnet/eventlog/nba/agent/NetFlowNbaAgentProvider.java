@@ -198,25 +198,24 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 		}
 		else if (name.equals("Translator.v5flows.laston"))
 		{
-			// Requires the stream to be registered. The id from getId is used here without a null
-			// check.
-			return new Timestamp(Translator.getInstance().getLastOn(
-									 com.adventnet.nba.meta.StreamCatalog.getInstance().getId("NetFlow_V5_Flow").intValue()));
+			// As with the inputs, a stream that is not registered reports 0 rather than failing.
+			Integer sid = com.adventnet.nba.meta.StreamCatalog.getInstance().getId("NetFlow_V5_Flow");
+			return new Timestamp((sid == null)? 0:Translator.getInstance().getLastOn(sid.intValue()));
 		}
 		else if (name.equals("Translator.v9flows.laston"))
 		{
-			return new Timestamp(Translator.getInstance().getLastOn(
-									 com.adventnet.nba.meta.StreamCatalog.getInstance().getId("NetFlow_V9_Flow").intValue()));
+			Integer sid = com.adventnet.nba.meta.StreamCatalog.getInstance().getId("NetFlow_V9_Flow");
+			return new Timestamp((sid == null)? 0:Translator.getInstance().getLastOn(sid.intValue()));
 		}
 		else if (name.equals("Translator.sflows.laston"))
 		{
-			return new Timestamp(Translator.getInstance().getLastOn(
-									 com.adventnet.nba.meta.StreamCatalog.getInstance().getId("SFlow").intValue()));
+			Integer sid = com.adventnet.nba.meta.StreamCatalog.getInstance().getId("SFlow");
+			return new Timestamp((sid == null)? 0:Translator.getInstance().getLastOn(sid.intValue()));
 		}
 		else if (name.equals("Translator.ipfixflows.laston"))
 		{
-			return new Timestamp(Translator.getInstance().getLastOn(
-									 com.adventnet.nba.meta.StreamCatalog.getInstance().getId("IpFix").intValue()));
+			Integer sid = com.adventnet.nba.meta.StreamCatalog.getInstance().getId("IpFix");
+			return new Timestamp((sid == null)? 0:Translator.getInstance().getLastOn(sid.intValue()));
 		}
 		else if (name.equals("NbaEngine.Sessions"))
 		{
@@ -333,12 +332,12 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 		}
 		else if(name.equals("EventCache.EventKey.isEmpty"))
 		{
-			// Returns TRUE as soon as any session has no event cache. Otherwise only the cache of
-			// the last session in the list decides the result. With no sessions, ecache stays null
-			// and the resulting exception is caught, so TRUE is returned.
+			// Returns TRUE as soon as any session has no event cache. Otherwise it is TRUE only when
+			// every session's cache is empty, and with no sessions it is TRUE.
 			try
 			{
 				EventCache ecache = null;
+				Boolean empty = Boolean.TRUE;
 				NbaSession[] sessionlist =
 							NbaEngine.getInstance().getSessionList();
 				for(int i=0;i<sessionlist.length;i++)
@@ -347,8 +346,10 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 						sessionlist[i].getStore().getEventCache();
 					if(ecache == null)
 						return Boolean.TRUE;
+					if(!ecache.isEmpty())
+						empty = Boolean.FALSE;
 				}
-				return ecache.isEmpty();
+				return empty;
 			}
 			catch(Exception ex)
 			{
@@ -405,6 +406,7 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 			try
 			{
 				EventCache ecache = null;
+				Boolean empty = Boolean.TRUE;
 				NbaSession[] sessionlist =
 							NbaEngine.getInstance().getSessionList();
 				for(int i=0;i<sessionlist.length;i++)
@@ -413,8 +415,10 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 						sessionlist[i].getStore().getEventCache();
 					if(ecache == null)
 						return Boolean.TRUE;
+					if(!ecache.isEmpty())
+						empty = Boolean.FALSE;
 				}
-				return ecache.isEmpty();
+				return empty;
 			}
 			catch(Exception ex)
 			{
@@ -467,19 +471,22 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 		}
 		else if(name.equals("PendingEvent.Event.isEmpty"))
 		{
-			// Reports the same isPendingEmpty answer as PendingEvent.Stream.isEmpty, decided by
-			// the last session's cache.
+			// Reports the same isPendingEmpty answer as PendingEvent.Stream.isEmpty, over every
+			// session's cache.
 			try
 			{
 				EventCache ecache = null;
+				Boolean empty = Boolean.TRUE;
 				NbaSession[] sessionlist = NbaEngine.getInstance().getSessionList();
 				for(int i=0;i<sessionlist.length;i++)
 				{
 					ecache = sessionlist[i].getStore().getEventCache();
 					if(ecache == null)
 						return Boolean.TRUE;
+					if(!ecache.isPendingEmpty())
+						empty = Boolean.FALSE;
 				}
-				return ecache.isPendingEmpty();
+				return empty;
 			}
 			catch(Exception ex)
 			{
@@ -535,6 +542,7 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 			try
 			{
 				EventCache ecache = null;
+				Boolean empty = Boolean.TRUE;
 				NbaSession[] sessionlist =
 							NbaEngine.getInstance().getSessionList();
 				for(int i=0;i<sessionlist.length;i++)
@@ -543,8 +551,10 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 						sessionlist[i].getStore().getEventCache();
 					if(ecache == null)
 						return Boolean.TRUE;
+					if(!ecache.isPendingEmpty())
+						empty = Boolean.FALSE;
 				}
-				return ecache.isPendingEmpty();
+				return empty;
 			}
 			catch(Exception ex)
 			{
@@ -616,6 +626,7 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 			try
 			{
 				RecordCache reccache = null;
+				Boolean empty = Boolean.TRUE;
 				NbaSession[] sessionlist =
 						NbaEngine.getInstance().getSessionList();
 				for(int i=0;i<sessionlist.length;i++)
@@ -624,8 +635,10 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 						sessionlist[i].getStore().getRecordCache();
 					if(reccache == null)
 						return Boolean.TRUE;
+					if(!reccache.isEmpty())
+						empty = Boolean.FALSE;
 				}
-				return reccache.isEmpty();
+				return empty;
 			}
 			catch(Exception ex)
 			{
@@ -682,6 +695,7 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 			try
 			{
 				RecordCache reccache = null;
+				Boolean empty = Boolean.TRUE;
 				NbaSession[] sessionlist =
 						NbaEngine.getInstance().getSessionList();
 				for(int i=0;i<sessionlist.length;i++)
@@ -690,8 +704,10 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 						sessionlist[i].getStore().getRecordCache();
 					if(reccache == null)
 						return Boolean.TRUE;
+					if(!reccache.isEmpty())
+						empty = Boolean.FALSE;
 				}
-				return reccache.isEmpty();
+				return empty;
 			}
 			catch(Exception ex)
 			{
@@ -765,6 +781,7 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 			try
 			{
 				ResourceCache rescache = null;
+				Boolean empty = Boolean.TRUE;
 				NbaSession[] sessionlist =
 						NbaEngine.getInstance().getSessionList();
 				for(int i=0;i<sessionlist.length;i++)
@@ -773,8 +790,10 @@ public class NetFlowNbaAgentProvider implements AgentProvider
 						sessionlist[i].getStore().getResourceCache();
 					if(rescache == null)
 						return Boolean.TRUE;
+					if(!rescache.isEmpty())
+						empty = Boolean.FALSE;
 				}
-				return rescache.isEmpty();
+				return empty;
 			}
 			catch(Exception ex)
 			{

@@ -221,7 +221,8 @@ public class Connection implements Comparable
 		}
 		String sipstr = null;
 		String dipstr = null;
-		// The IPv6 text is used only when both ends are IPv6. Otherwise the IPv4 getters are read.
+		// The IPv6 text is used for both ends when both are IPv6. Otherwise each end gives its
+		// IPv4 text, or its IPv6 text when it has no IPv4 address.
 		if ((this.getSipv6() != null) && (this.getDipv6() != null))
 		{
 			sipstr = this.getSipv6().getHostAddress();
@@ -229,8 +230,8 @@ public class Connection implements Comparable
 		}
 		else
 		{
-			sipstr = this.getSip().getHostAddress();
-			dipstr = this.getDip().getHostAddress();
+			sipstr = (this.getSip() != null) ? this.getSip().getHostAddress() : this.getSipv6().getHostAddress();
+			dipstr = (this.getDip() != null) ? this.getDip().getHostAddress() : this.getDipv6().getHostAddress();
 		}
 
 		if (this.getSport().intValue() == 0 && this.getDport().intValue() == 0)

@@ -59,6 +59,7 @@ public class IpList
 		{
 			return;
 		}
+		this.topips = null;
 		if (this.ipv4List == null)
 		{
 			this.ipv4List = new TreeMap();
@@ -79,6 +80,7 @@ public class IpList
 		{
 			return;
 		}
+		this.topips = null;
 		if (this.ipv6List == null)
 		{
 			this.ipv6List = new TreeMap();
@@ -98,6 +100,7 @@ public class IpList
 		{
 			return;
 		}
+		this.topips = null;
 		// Removes the address with its whole count, not one occurrence.
 		this.ipv4List.remove(ip);
 	}
@@ -108,20 +111,22 @@ public class IpList
 		{
 			return;
 		}
+		this.topips = null;
 		this.ipv6List.remove(ipv6);
 	}
 
 	public void clear ()
 	{
+		this.topips = null;
 		this.ipv4List = null;
 		this.ipv6List = null;
 	}
 
 	public Map.Entry[] getTopIps (int depth)
 	{
-		// The first non-null result is returned on every later call, whatever depth is asked and
-		// even after add, remove or clear.
-		if (this.topips != null)
+		// The last result is returned again while the same depth is asked and no add, remove or
+		// clear has run since.
+		if (this.topips != null && this.topips.length == depth)
 		{
 			return this.topips;
 		}

@@ -59,6 +59,7 @@ public class IpNetList
 		{
 			return;
 		}
+		this.topips = null;
 		if (this.ipv4List == null)
 		{
 			this.ipv4List = new TreeMap();
@@ -81,6 +82,7 @@ public class IpNetList
 		{
 			return;
 		}
+		this.topips = null;
 		if (this.ipv6List == null)
 		{
 			this.ipv6List = new TreeMap();
@@ -102,6 +104,7 @@ public class IpNetList
 		{
 			return;
 		}
+		this.topips = null;
 		// Drops the pair with its whole count, not one occurrence.
 		this.ipv4List.remove(netmask);
 	}
@@ -112,20 +115,22 @@ public class IpNetList
 		{
 			return;
 		}
+		this.topips = null;
 		this.ipv6List.remove(netmask);
 	}
 
 	public void clear ()
 	{
+		this.topips = null;
 		this.ipv4List = null;
 		this.ipv6List = null;
 	}
 
 	public Map.Entry[] getTopIps (int depth)
 	{
-		// The first non-null result is returned on every later call, whatever depth is asked and
-		// even after add, remove or clear.
-		if (this.topips != null)
+		// The last result is returned again while the same depth is asked and no add, remove or
+		// clear has run since.
+		if (this.topips != null && this.topips.length == depth)
 		{
 			return this.topips;
 		}

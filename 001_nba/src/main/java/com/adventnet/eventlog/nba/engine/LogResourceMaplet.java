@@ -305,12 +305,12 @@ public class LogResourceMaplet implements ResourceMaplet
             String shost = (String)data.get(fci.getId("SHOST"));
             if(shost != null) {
                 // Host and user names are keyed by String.hashCode, for example "ab" hashes to
-                // 97*31+98 = 3105. The hash is then passed through NbaUtil.toBytes with length 2.
-                // Any two names that produce the same bytes get the same id, and the cached lookup
-                // returns whichever resource was stored first.
+                // 97*31+98 = 3105. All four bytes of the hash form the id. Two names get the same
+                // id only when their hashes are equal, and the cached lookup then returns whichever
+                // resource was stored first.
                 int shostval = shost.hashCode();
                 ArrayList keybytelist = new ArrayList();
-                keybytelist.add(NbaUtil.toBytes(shostval, 2));
+                keybytelist.add(NbaUtil.toBytes(shostval, 4));
                 BigInteger bigid = new BigInteger(NbaUtil.concatenate(keybytelist));
                 newrsc.setBigId(bigid);
                 if(nbastore.isResourceCacheOn() == true) {
@@ -335,7 +335,7 @@ public class LogResourceMaplet implements ResourceMaplet
             if(dhost != null) {
                 int dhostval = dhost.hashCode();
                 ArrayList keybytelist = new ArrayList();
-                keybytelist.add(NbaUtil.toBytes(dhostval, 2));
+                keybytelist.add(NbaUtil.toBytes(dhostval, 4));
                 BigInteger bigid = new BigInteger(NbaUtil.concatenate(keybytelist));
                 newrsc.setBigId(bigid);
                 if(nbastore.isResourceCacheOn() == true) {
@@ -358,7 +358,7 @@ public class LogResourceMaplet implements ResourceMaplet
             if(srcuser != null) {
                 int suserval = srcuser.hashCode();
                 ArrayList keybytelist = new ArrayList();
-                keybytelist.add(NbaUtil.toBytes(suserval, 2));
+                keybytelist.add(NbaUtil.toBytes(suserval, 4));
                 BigInteger bigid = new BigInteger(NbaUtil.concatenate(keybytelist));
                 newrsc.setBigId(bigid);
                 if(nbastore.isResourceCacheOn() == true) {
@@ -381,7 +381,7 @@ public class LogResourceMaplet implements ResourceMaplet
             if(tgtuser != null) {
                 int tuserval = tgtuser.hashCode();
                 ArrayList keybytelist = new ArrayList();
-                keybytelist.add(NbaUtil.toBytes(tuserval, 2));
+                keybytelist.add(NbaUtil.toBytes(tuserval, 4));
                 BigInteger bigid = new BigInteger(NbaUtil.concatenate(keybytelist));
                 newrsc.setBigId(bigid);
                 if(nbastore.isResourceCacheOn() == true) {
@@ -404,7 +404,7 @@ public class LogResourceMaplet implements ResourceMaplet
             if(logontype != null) {
                 int logontypeval = logontype.hashCode();
                 ArrayList keybytelist = new ArrayList();
-                keybytelist.add(NbaUtil.toBytes(logontypeval, 2));
+                keybytelist.add(NbaUtil.toBytes(logontypeval, 4));
                 BigInteger bigid = new BigInteger(NbaUtil.concatenate(keybytelist));
                 newrsc.setBigId(bigid);
                 if(nbastore.isResourceCacheOn() == true) {
@@ -436,7 +436,7 @@ public class LogResourceMaplet implements ResourceMaplet
             String toHash = shost+"-"+dhost ; 
             int hashval = toHash.hashCode();
             ArrayList keybytelist = new ArrayList();
-            keybytelist.add(NbaUtil.toBytes(hashval, 2));
+            keybytelist.add(NbaUtil.toBytes(hashval, 4));
             BigInteger bigid = new BigInteger(NbaUtil.concatenate(keybytelist));
             newrsc.setBigId(bigid);
             if(nbastore.isResourceCacheOn() == true) {

@@ -831,6 +831,10 @@ public class LogSDAggTransformlet extends GenTransformlet {
 						Integer[] proto_dport_fids = tfmi.getInputFieldList(12);
 						Short proto_2 = (Short)data.get(proto_dport_fids[0]);
 						Integer dport = (Integer)data.get(proto_dport_fids[1]);
+						// As with source ports, records without a destination port leave this
+						// field untouched.
+						if (dport == null)
+							break;
 						TreeMap dportmap = (TreeMap)aggE.get(ofidlist[i]);
 						if (dportmap == null)
 						{

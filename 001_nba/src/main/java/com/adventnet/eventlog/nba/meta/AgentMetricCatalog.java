@@ -255,6 +255,9 @@ public class AgentMetricCatalog implements Catalog {
         // caller.
         if (!AgentMetric.isValid(metric))
             return;
+        // The cached type 2 lists are built again on their next request.
+        dbmetlist = null;
+        logmetlist = null;
 
         ArrayList nameList = null;
         // An empty catalog means both maps are null (see clear), so the first add after
@@ -310,6 +313,8 @@ public class AgentMetricCatalog implements Catalog {
         // the catalog leaves everything unchanged.
         if (size()==0)
             return;
+        dbmetlist = null;
+        logmetlist = null;
         ArrayList nameList = null;
         AgentMetric prevA = (AgentMetric)(metricMap.remove(name));
 
@@ -336,10 +341,12 @@ public class AgentMetricCatalog implements Catalog {
      */
     public void clear()
     {
-        // Only the two maps are reset. After this, size is 0 and isInit is false until load or add
-        // runs again.
+        // The two maps and the cached type 2 lists are reset. After this, size is 0 and isInit is
+        // false until load or add runs again.
         metricMap = null;
         labelMap = null;
+        dbmetlist = null;
+        logmetlist = null;
     }
 
     public boolean isInit()

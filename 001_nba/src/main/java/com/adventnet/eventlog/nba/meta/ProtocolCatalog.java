@@ -110,11 +110,11 @@ public class ProtocolCatalog implements Catalog {
 		}
 		else {
 			// When an id is replaced, its old name is dropped so the name list holds no stale
-			// entries. A name reused under another id only repoints nameIdMap; the other id stays
-			// in protocolMap.
+			// entries, unless that name now points to another id. A name reused under another id
+			// only repoints nameIdMap; the other id stays in protocolMap.
 			Protocol prevP = (Protocol)protocolMap.get(protocol.getId());
 			if (prevP != null) {
-				nameIdMap.remove(prevP.getName());
+				nameIdMap.remove(prevP.getName(), prevP.getId());
 			}
 		}
 		
@@ -130,7 +130,7 @@ public class ProtocolCatalog implements Catalog {
 		
 		Protocol prevP = (Protocol)protocolMap.remove(id);
 		if (prevP != null) {
-			nameIdMap.remove(prevP.getName());
+			nameIdMap.remove(prevP.getName(), id);
 		}
 		
 		// Resetting the maps to null once the last entry is gone keeps the empty-means-null rule.

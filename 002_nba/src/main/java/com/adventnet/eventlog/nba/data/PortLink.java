@@ -50,7 +50,7 @@ public class PortLink implements Comparable{
    public int hashCode(){ return getKey().hashCode(); }
 
    @Override
-   public boolean equals(Object k){ return compareTo(k) == 0; }
+   public boolean equals(Object k){ return (k instanceof PortLink) && compareTo(k) == 0; }
 
    public int compareTo(Object k){ return getKey().compareTo(((PortLink)k).getKey()); }
 

@@ -397,7 +397,8 @@ public class ProblemRationalizelet implements Rationalizelet
 	/**
 	 * Slot layout of the result: 0 hits, 1 connections, 2 source IPs, 3 destination IPs, 4 source
 	 * ports, 5 destination ports, 6 protocol, 7 source endpoints, 8 destination endpoints. Missing
-	 * count fields count as 0. A missing protocol gives -1, which stops both pattern derivations.
+	 * count fields count as 0. A missing or empty protocol map gives -1, which stops both pattern
+	 * derivations.
 	 */
 	private int[] getTMetricValues(Event e)
 	{
@@ -415,7 +416,7 @@ public class ProblemRationalizelet implements Rationalizelet
 		TreeMap protomap = (TreeMap) e.get(proto_fid);
 		Object[] protos = (protomap == null) ? null : protomap.values().toArray();
 		// The protocol is the first value of the map in key order.
-		tmvalues[6] = (protos != null) ? ((Short) protos[0]).intValue() : -1;
+		tmvalues[6] = (protos != null && protos.length > 0) ? ((Short) protos[0]).intValue() : -1;
 		Integer sip_fid = hfmi.getInputField(2);
 		IpList siplist = (IpList) e.get(sip_fid);
 		tmvalues[2] = (siplist != null) ? siplist.size() : 0;
@@ -439,7 +440,7 @@ public class ProblemRationalizelet implements Rationalizelet
 		tmvalues[8] = (deplist != null) ? deplist.length : 0;
 		Integer hits_fid = hfmi.getInputField(0);
 		XLong hitslong = (XLong) e.get(hits_fid);
-		tmvalues[0] = (int) hitslong.getlong();
+		tmvalues[0] = (hitslong != null) ? (int) hitslong.getlong() : 0;
 		return tmvalues;
 	}
 
@@ -809,8 +810,8 @@ public class ProblemRationalizelet implements Rationalizelet
 		/* Check for the sinp: */
 		float divergval = (float) dips / sips;
 		// Flux rate is whole hits per source endpoint: 120 hits over 7 endpoints give 17, with the
-		// remainder dropped.
-		if ((hits / seps) >= getSrcFluxRate())
+		// remainder dropped. With no source endpoints the flux is 0.
+		if (((seps == 0) ? 0 : hits / seps) >= getSrcFluxRate())
 		{
 			// Divergence is destinations per source as a float: 12 destinations from 3 sources
 			// give 4.0. The middle band compares against the reciprocal of convergence, so
@@ -871,7 +872,7 @@ public class ProblemRationalizelet implements Rationalizelet
 		float convergval = (float) sips / dips;
 		// Same flux rule against destination endpoints. Convergence is sources per destination,
 		// the mirror of divergval, and its middle band uses the reciprocal of divergence.
-		if ((hits / deps) >= getDstFluxRate())
+		if (((deps == 0) ? 0 : hits / deps) >= getDstFluxRate())
 		{
 			if (convergval >= getConvergence())
 			{

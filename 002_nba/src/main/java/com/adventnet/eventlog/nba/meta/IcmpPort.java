@@ -68,8 +68,10 @@ public class IcmpPort
 
 	public Integer getPort() 
 	{
-		// Falls back to the value packed from type and code when no port was stored.
-		return (port != null) ? port : getPort(getType(), getCode());
+		// Falls back to the value packed from the stored type and code when no port was stored.
+		// Type and code likewise fall back to the stored port only, so the getters never call
+		// each other.
+		return (port != null) ? port : getPort(type, code);
 	}
 
 	public void setPort(Integer port) 
@@ -89,7 +91,7 @@ public class IcmpPort
 
 	public Integer getType() 
 	{
-		return (type != null) ? type : getType(getPort());
+		return (type != null) ? type : getType(port);
 	}
 
 	public void setType(Integer type) 
@@ -99,7 +101,7 @@ public class IcmpPort
 
 	public Integer getCode() 
 	{
-		return (code != null) ? code : getCode(getPort());
+		return (code != null) ? code : getCode(port);
 	}
 
 	public void setCode(Integer code) 

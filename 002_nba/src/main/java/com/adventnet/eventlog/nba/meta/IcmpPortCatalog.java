@@ -145,7 +145,7 @@ public class IcmpPortCatalog implements Catalog
 			IcmpPort prevI = (IcmpPort) iportMap.get(iport.getPort());
 			if(prevI != null)
 			{
-				nameIdMap.remove(prevI.getName());
+				nameIdMap.remove(prevI.getName(), prevI.getPort());
 			}
 		}
 		iportMap.put(iport.getPort(), iport);
@@ -161,7 +161,7 @@ public class IcmpPortCatalog implements Catalog
 		IcmpPort prevI = (IcmpPort) iportMap.remove(port);
 		if(prevI != null)
 		{
-			nameIdMap.remove(prevI.getName());
+			nameIdMap.remove(prevI.getName(), port);
 		}
 
 		// Removing the last port nulls both maps, so the next add() recreates them.
