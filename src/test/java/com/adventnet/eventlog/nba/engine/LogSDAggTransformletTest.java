@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import java.sql.Timestamp;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -140,6 +141,10 @@ class LogSDAggTransformletTest
 		assertEquals(Map.of(4624L, 2, 4625L, 1), field(folded, "EVID_IN_LOG"));
 		assertEquals(Map.of("ws01", "ws01", "ws02", "ws02", "ws03", "ws03"), field(folded, "LDIST_SHOST"));
 		assertEquals(List.of("fay", "fay", "fay"), field(folded, "LDIST_SRCUSER"));
+		String docs = (String) ((Map) field(folded, "EVID_TO_INDEX")).get("idx1");
+		assertEquals(Set.of("doc" + T0, "doc" + (T0 + 200000), "doc" + (T0 + 400000)), Set.of(docs.split(",")));
+		assertEquals(T0 + 200000, time(folded, "EVID4624START"));
+		assertEquals(T0 + 400000, time(folded, "EVID4625END"));
 		assertEquals(T0, folded.getStartOn());
 		assertEquals(T0 + 400000, folded.getEndOn());
 		assertTrue(cache.getPendingEvents().isEmpty());

@@ -538,6 +538,29 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 			}
 		}
+		// EVID_TO_INDEX and the EVID times are set by aggregate outside the stream's field list.
+		// The overlap's documents are appended to each index's list, and an EVID time is taken
+		// from the overlap when this event has none, or for an END time when the overlap's is later.
+		HashMap olapdocs = (HashMap) olapaggE.get(fci.getId("EVID_TO_INDEX"));
+		HashMap newdocs = (HashMap) newaggE.get(fci.getId("EVID_TO_INDEX"));
+		if (olapdocs != null && newdocs != null)
+		{
+			Iterator<Map.Entry<Object,Object>> itr = olapdocs.entrySet().iterator();
+			while (itr.hasNext())
+			{
+				Map.Entry<Object,Object> entry = itr.next();
+				String docs = (String) newdocs.get(entry.getKey());
+				newdocs.put(entry.getKey(), (docs == null) ? entry.getValue() : docs + "," + entry.getValue());
+			}
+		}
+		String[] evidtimes = {"EVID4624START", "EVID4625END", "EVID528START", "EVID529END"};
+		for (int i=0; i<evidtimes.length; i++)
+		{
+			Timestamp olapts = (Timestamp) olapaggE.get(fci.getId(evidtimes[i]));
+			Timestamp newts = (Timestamp) newaggE.get(fci.getId(evidtimes[i]));
+			if (olapts != null && (newts == null || (evidtimes[i].endsWith("END") && newts.before(olapts))))
+				newaggE.add(fci.getId(evidtimes[i]), olapts);
+		}
 		return newaggE;
 	}
 
