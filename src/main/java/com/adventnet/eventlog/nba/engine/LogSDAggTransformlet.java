@@ -593,7 +593,7 @@ public class LogSDAggTransformlet extends GenTransformlet {
 		aggE.add(FieldCatalog.getInstance().getId("EVID_TO_INDEX"),logToIndexMap);
 		Long eventId=null;
 		Integer ofidlist[] = strm.getFieldList();
-        // Once a constant-20 field is counted, i is set to the list length. This ends the loop, so
+        // Once an EVID_IN_LOG field is counted, i is set to the list length. This ends the loop, so
         // a record is never counted twice even if the stream has several such fields.
         boolean evtIdFound=false;
 		// Count the event id of this record once, in the first EVID_IN_LOG field
@@ -601,10 +601,10 @@ public class LogSDAggTransformlet extends GenTransformlet {
 		{
             switch(tfmi.getOutputFieldConstant(ofidlist[i]))
 			{
-	    		case 20:
+	    		case TransformFieldMapper.EVID_IN_LOG:
 							{
-                                Integer[] evid_fid = tfmi.getInputFieldList(20);
-                                // The event id comes from the first input field of constant 20.
+                                Integer[] evid_fid = tfmi.getInputFieldList(TransformFieldMapper.EVID_IN_LOG);
+                                // The event id comes from the first input field of EVID_IN_LOG.
                                 // The map counts records per event id, so two records with id 4625
                                 // give {4625:2}.
                                 eventId = (Long)data.get(evid_fid[0]);
@@ -635,8 +635,8 @@ public class LogSDAggTransformlet extends GenTransformlet {
 		{
 			switch (tfmi.getOutputFieldConstant(ofidlist[i]))
 			{
-				// Constant 0 moves StartOn back to this record's FIRSTON if it is earlier.
-				case 0:
+				// STARTON moves StartOn back to this record's FIRSTON if it is earlier.
+				case TransformFieldMapper.STARTON:
 					{
 						Timestamp firston = (Timestamp)data.get(firstonfid);
 						if (aggE.getStartOn() == null)
@@ -657,7 +657,7 @@ public class LogSDAggTransformlet extends GenTransformlet {
 						}
 					}
 					break;
-				case 1:
+				case TransformFieldMapper.ENDON:
 					{
 						// The end is also taken from the record's FIRSTON field, and it only ever
 						// moves forward.
@@ -679,7 +679,7 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					break;
 
 				// XLong
-				case 2:
+				case TransformFieldMapper.CNT_LOGS:
 					{
 						XLong xl_flows = (XLong)aggE.get(ofidlist[i]);
 						if (xl_flows == null)
@@ -692,9 +692,9 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 
-				case 3:
+				case TransformFieldMapper.LDIST_SHOST:
 					{
-						Integer[] shost_fid = tfmi.getInputFieldList(3);
+						Integer[] shost_fid = tfmi.getInputFieldList(TransformFieldMapper.LDIST_SHOST);
 						String shost = (String)data.get(shost_fid[0]);
 						HashMap shostmap = (HashMap)aggE.get(ofidlist[i]);
 						if (shostmap == null)
@@ -708,9 +708,9 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 
-				case 4:
+				case TransformFieldMapper.LDIST_DHOST:
 					{
-						Integer[] dhost_fid = tfmi.getInputFieldList(4);
+						Integer[] dhost_fid = tfmi.getInputFieldList(TransformFieldMapper.LDIST_DHOST);
 						String dhost = (String)data.get(dhost_fid[0]);
 						HashMap dhostmap = (HashMap)aggE.get(ofidlist[i]);
 						if (dhostmap == null)
@@ -722,9 +722,9 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 
-				case 5:
+				case TransformFieldMapper.LDIST_SRCUSER:
 					{
-						Integer[] suser_fid = tfmi.getInputFieldList(5);
+						Integer[] suser_fid = tfmi.getInputFieldList(TransformFieldMapper.LDIST_SRCUSER);
 						String srcuser = (String)data.get(suser_fid[0]);
 						ArrayList suserlist = (ArrayList)aggE.get(ofidlist[i]);
 						if (suserlist == null)
@@ -738,10 +738,10 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 					
-				case 21:
+				case TransformFieldMapper.LDIST_LOGONTYPE:
 					{
-						// This reads the input fields registered for constant 45, not 21.
-						Integer[] logontype_fid = tfmi.getInputFieldList(45);
+						// This reads the input fields registered for LOGONTYPE, not LDIST_LOGONTYPE.
+						Integer[] logontype_fid = tfmi.getInputFieldList(TransformFieldMapper.LOGONTYPE);
 						String logontype = (String)data.get(logontype_fid[0]);
 						ArrayList logontypeList = (ArrayList)aggE.get(ofidlist[i]);
 						if (logontypeList == null)
@@ -753,9 +753,9 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 					
-				case 6:
+				case TransformFieldMapper.TGTUSER:
 					{
-						Integer[] tuser_fid = tfmi.getInputFieldList(6);
+						Integer[] tuser_fid = tfmi.getInputFieldList(TransformFieldMapper.TGTUSER);
 						String tgtuser = (String)data.get(tuser_fid[0]);
 						ArrayList tuserlist = (ArrayList)aggE.get(ofidlist[i]);
 						if (tuserlist == null)
@@ -767,9 +767,9 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 
-				case 7:
+				case TransformFieldMapper.LDIST_SIP:
 					{
-						Integer[] sip_fid = tfmi.getInputFieldList(7);
+						Integer[] sip_fid = tfmi.getInputFieldList(TransformFieldMapper.LDIST_SIP);
 						IpList siplist = (IpList) aggE.get(ofidlist[i]);
 						if (siplist == null)
 						{
@@ -801,9 +801,9 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 
-				case 8:
+				case TransformFieldMapper.LDIST_DIP:
 					{
-						Integer[] dip_fid = tfmi.getInputFieldList(8);
+						Integer[] dip_fid = tfmi.getInputFieldList(TransformFieldMapper.LDIST_DIP);
 						IpList diplist = (IpList) aggE.get(ofidlist[i]);
 						if (diplist == null)
 						{
@@ -832,9 +832,9 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 
-				case 11:
+				case TransformFieldMapper.LDIST_SPORT:
 					{
-						Integer[] proto_sport_fids = tfmi.getInputFieldList(11);
+						Integer[] proto_sport_fids = tfmi.getInputFieldList(TransformFieldMapper.LDIST_SPORT);
 						Integer sport = (Integer)data.get(proto_sport_fids[1]);
 						// Records without a source port leave this field untouched.
 						if (sport == null)
@@ -849,9 +849,9 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 
-				case 12:
+				case TransformFieldMapper.LDIST_DPORT:
 					{
-						Integer[] proto_dport_fids = tfmi.getInputFieldList(12);
+						Integer[] proto_dport_fids = tfmi.getInputFieldList(TransformFieldMapper.LDIST_DPORT);
 						Short proto_2 = (Short)data.get(proto_dport_fids[0]);
 						Integer dport = (Integer)data.get(proto_dport_fids[1]);
 						// As with source ports, records without a destination port leave this
@@ -871,9 +871,9 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					break;
 
 				// String
-				case 17:
+				case TransformFieldMapper.GROUPNAME:
 					{
-						Integer[] grpname_fid = tfmi.getInputFieldList(17);
+						Integer[] grpname_fid = tfmi.getInputFieldList(TransformFieldMapper.GROUPNAME);
 						String grpName = (String) data.get(grpname_fid[0]);
 						// String fields are overwritten on each record, so the most recently
 						// aggregated record's value wins.
@@ -881,51 +881,51 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 					
-				case 22:
+				case TransformFieldMapper.LOGONID:
 					{
-						Integer[] tlogonid_fid = tfmi.getInputFieldList(22);
+						Integer[] tlogonid_fid = tfmi.getInputFieldList(TransformFieldMapper.LOGONID);
 						String logonid = (String) data.get(tlogonid_fid[0]);
 						aggE.add(ofidlist[i], logonid);
 					}
 					break;
 					
-				case 23:
+				case TransformFieldMapper.DHOST:
 					{
-						Integer[] desthost_fid = tfmi.getInputFieldList(23);
+						Integer[] desthost_fid = tfmi.getInputFieldList(TransformFieldMapper.DHOST);
 						String desthost = (String) data.get(desthost_fid[0]);
 						aggE.add(ofidlist[i], desthost);
 					}
 					break;
 					
-				case 24:
+				case TransformFieldMapper.SHOST:
 					{
-						Integer[] srchost_fid = tfmi.getInputFieldList(24);
+						Integer[] srchost_fid = tfmi.getInputFieldList(TransformFieldMapper.SHOST);
 						String srchost = (String) data.get(srchost_fid[0]);
 						aggE.add(ofidlist[i], srchost);
 					}
 					break;
 					
-				case 25:
+				case TransformFieldMapper.SRCUSER:
 					{
-						Integer[] srcusr_fid = tfmi.getInputFieldList(25);
+						Integer[] srcusr_fid = tfmi.getInputFieldList(TransformFieldMapper.SRCUSER);
 						String srcusr = (String) data.get(srcusr_fid[0]);
 						aggE.add(ofidlist[i], srcusr);
 					}
 					break;
 					
-				case 26:
+				case TransformFieldMapper.FILENAME:
 					{
-						Integer[] filename_fid = tfmi.getInputFieldList(26);
+						Integer[] filename_fid = tfmi.getInputFieldList(TransformFieldMapper.FILENAME);
 						String filename = (String) data.get(filename_fid[0]);
 						aggE.add(ofidlist[i], filename);
 					}
 					break;
 					
-				case 18:
+				case TransformFieldMapper.CNT_EVID4624:
 					{
-						// Cases 18, 19, 27 and 28 all read the event id from the constant-20 input
+						// The four CNT_EVID cases all read the event id from the EVID_IN_LOG input
 						// field.
-						Integer[] evtid_fid = tfmi.getInputFieldList(20);
+						Integer[] evtid_fid = tfmi.getInputFieldList(TransformFieldMapper.EVID_IN_LOG);
 						Long evtId = (Long) data.get(evtid_fid[0]);
 						// This counts records with event id 4624. EVID4624START is overwritten
 						// each time, so it holds the FIRSTON of the latest aggregated 4624 record.
@@ -942,9 +942,9 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 					
-				case 19:
+				case TransformFieldMapper.CNT_EVID4625:
 					{
-						Integer[] eventid_fid = tfmi.getInputFieldList(20);
+						Integer[] eventid_fid = tfmi.getInputFieldList(TransformFieldMapper.EVID_IN_LOG);
 						Long evId = (Long) data.get(eventid_fid[0]);
 						if(evId == 4625){
 							XLong xl_evid = (XLong)aggE.get(ofidlist[i]);
@@ -965,9 +965,9 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 					
-				case 27:
+				case TransformFieldMapper.CNT_EVID528:
 					{
-						Integer[] evtid_fid = tfmi.getInputFieldList(20);
+						Integer[] evtid_fid = tfmi.getInputFieldList(TransformFieldMapper.EVID_IN_LOG);
 						Long evtId = (Long) data.get(evtid_fid[0]);
 						if(evtId == 528){
 							XLong xl_evid = (XLong)aggE.get(ofidlist[i]);
@@ -983,9 +983,9 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;
 				
-				case 28:
+				case TransformFieldMapper.CNT_EVID529:
 					{
-						Integer[] eventid_fid_529 = tfmi.getInputFieldList(20);
+						Integer[] eventid_fid_529 = tfmi.getInputFieldList(TransformFieldMapper.EVID_IN_LOG);
 						Long eventId_529 = (Long) data.get(eventid_fid_529[0]);
 						if(eventId_529 == 529){
 							XLong xl_evid = (XLong)aggE.get(ofidlist[i]);
@@ -1005,137 +1005,137 @@ public class LogSDAggTransformlet extends GenTransformlet {
 					}
 					break;	
 					
-				case 29:
+				case TransformFieldMapper.SOURCEOFLOG:
 					{
-						Integer[] logtype_fid = tfmi.getInputFieldList(29);
+						Integer[] logtype_fid = tfmi.getInputFieldList(TransformFieldMapper.SOURCEOFLOG);
 						String logType = (String) data.get(logtype_fid[0]);
 						aggE.add(ofidlist[i], logType);
 					}
 					break;	
 					
-				case 30:
+				case TransformFieldMapper.CHANGETYPE:
 					{
-						Integer[] changetype_fid = tfmi.getInputFieldList(30);
+						Integer[] changetype_fid = tfmi.getInputFieldList(TransformFieldMapper.CHANGETYPE);
 						String changeType = (String) data.get(changetype_fid[0]);
 						aggE.add(ofidlist[i], changeType);
 					}
 					break;
 					
-				case 31:
+				case TransformFieldMapper.FW_PROFILENAME:
 					{
-						Integer[] fw_profileName_fid = tfmi.getInputFieldList(31);
+						Integer[] fw_profileName_fid = tfmi.getInputFieldList(TransformFieldMapper.FW_PROFILENAME);
 						String fw_ProfileName = (String) data.get(fw_profileName_fid[0]);
 						aggE.add(ofidlist[i], fw_ProfileName);
 					}
 					break;
 					
-				case 32:
+				case TransformFieldMapper.FW_PROFILETYPE:
 					{
-						Integer[] fw_profileType_fid = tfmi.getInputFieldList(32);
+						Integer[] fw_profileType_fid = tfmi.getInputFieldList(TransformFieldMapper.FW_PROFILETYPE);
 						String fw_ProfileType = (String) data.get(fw_profileType_fid[0]);
 						aggE.add(ofidlist[i], fw_ProfileType);
 					}
 					break;	
 					
-				case 33:
+				case TransformFieldMapper.FW_PROFILEVAL:
 					{
-						Integer[] fw_ProfileVal_fid = tfmi.getInputFieldList(33);
+						Integer[] fw_ProfileVal_fid = tfmi.getInputFieldList(TransformFieldMapper.FW_PROFILEVAL);
 						String fw_ProfileVal = (String) data.get(fw_ProfileVal_fid[0]);
 						aggE.add(ofidlist[i], fw_ProfileVal);
 					}
 					break;	
 					
-				case 34:
+				case TransformFieldMapper.FW_RULENAME:
 					{
-						Integer[] fw_Rulename_fid = tfmi.getInputFieldList(34);
+						Integer[] fw_Rulename_fid = tfmi.getInputFieldList(TransformFieldMapper.FW_RULENAME);
 						String fw_RuleName = (String) data.get(fw_Rulename_fid[0]);
 						aggE.add(ofidlist[i], fw_RuleName);
 					}
 					break;	
 					
-				case 35:
+				case TransformFieldMapper.FW_RULEID:
 					{
-						Integer[] fw_Ruleid_fid = tfmi.getInputFieldList(35);
+						Integer[] fw_Ruleid_fid = tfmi.getInputFieldList(TransformFieldMapper.FW_RULEID);
 						String fw_RuleId = (String) data.get(fw_Ruleid_fid[0]);
 						aggE.add(ofidlist[i], fw_RuleId);
 					}
 					break;	
 					
-				case 36:
+				case TransformFieldMapper.ACCESS_RIGHT:
 					{
-						Integer[] accRight_fid = tfmi.getInputFieldList(36);
+						Integer[] accRight_fid = tfmi.getInputFieldList(TransformFieldMapper.ACCESS_RIGHT);
 						String accessRight = (String) data.get(accRight_fid[0]);
 						aggE.add(ofidlist[i], accessRight);
 					}
 					break;
 					
-				case 37:
+				case TransformFieldMapper.CHANGES:
 					{
-						Integer[] changes_fid = tfmi.getInputFieldList(37);
+						Integer[] changes_fid = tfmi.getInputFieldList(TransformFieldMapper.CHANGES);
 						String changes = (String) data.get(changes_fid[0]);
 						aggE.add(ofidlist[i], changes);
 					}
 					break;	
 					
-				case 38:
+				case TransformFieldMapper.CATEGORY:
 					{
-						Integer[] ctgy_fid = tfmi.getInputFieldList(38);
+						Integer[] ctgy_fid = tfmi.getInputFieldList(TransformFieldMapper.CATEGORY);
 						String ctgy = (String) data.get(ctgy_fid[0]);
 						aggE.add(ofidlist[i], ctgy);
 					}
 					break;	
 					
-				case 39:
+				case TransformFieldMapper.SUBCATEGORY:
 					{
-						Integer[] subctgy_fid = tfmi.getInputFieldList(39);
+						Integer[] subctgy_fid = tfmi.getInputFieldList(TransformFieldMapper.SUBCATEGORY);
 						String subctgy = (String) data.get(subctgy_fid[0]);
 						aggE.add(ofidlist[i], subctgy);
 					}
 					break;	
 					
-				case 40:
+				case TransformFieldMapper.PREVVAL:
 					{
-						Integer[] prevacl_fid = tfmi.getInputFieldList(40);
+						Integer[] prevacl_fid = tfmi.getInputFieldList(TransformFieldMapper.PREVVAL);
 						String prevacl = (String) data.get(prevacl_fid[0]);
 						aggE.add(ofidlist[i], prevacl);
 					}
 					break;
 					
-				case 41:
+				case TransformFieldMapper.SERVICE_START_TYPE:
 					{
-						Integer[] servStartType_fid = tfmi.getInputFieldList(41);
+						Integer[] servStartType_fid = tfmi.getInputFieldList(TransformFieldMapper.SERVICE_START_TYPE);
 						String servstarttype = (String) data.get(servStartType_fid[0]);
 						aggE.add(ofidlist[i], servstarttype);
 					}
 					break;
 					
-				case 42:
+				case TransformFieldMapper.SERVICE_TYPE:
 					{
-						Integer[] servType_fid = tfmi.getInputFieldList(42);
+						Integer[] servType_fid = tfmi.getInputFieldList(TransformFieldMapper.SERVICE_TYPE);
 						String servtype = (String) data.get(servType_fid[0]);
 						aggE.add(ofidlist[i], servtype);
 					}
 					break;
 					
-				case 43:
+				case TransformFieldMapper.SERVICE_ACCOUNT:
 					{
-						Integer[] servacct_fid = tfmi.getInputFieldList(43);
+						Integer[] servacct_fid = tfmi.getInputFieldList(TransformFieldMapper.SERVICE_ACCOUNT);
 						String servacct = (String) data.get(servacct_fid[0]);
 						aggE.add(ofidlist[i], servacct);
 					}
 					break;
 					
-				case 44:
+				case TransformFieldMapper.PROCESSNAME:
 					{
-						Integer[] procName_fid = tfmi.getInputFieldList(44);
+						Integer[] procName_fid = tfmi.getInputFieldList(TransformFieldMapper.PROCESSNAME);
 						String procname = (String) data.get(procName_fid[0]);
 						aggE.add(ofidlist[i], procname);
 					}
 					break;
 					
-				case 45:
+				case TransformFieldMapper.LOGONTYPE:
 					{
-						Integer[] logonType_fid = tfmi.getInputFieldList(45);
+						Integer[] logonType_fid = tfmi.getInputFieldList(TransformFieldMapper.LOGONTYPE);
 						String logonType = (String) data.get(logonType_fid[0]);
 						aggE.add(ofidlist[i], logonType);
 					}
