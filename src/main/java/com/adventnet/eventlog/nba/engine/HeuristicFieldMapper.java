@@ -190,14 +190,14 @@ public class HeuristicFieldMapper {
 	 public void loadInputFieldList() {//one input field id per metric
 		 ifidlist = new Integer[9];
 		 FieldCatalog fci = FieldCatalog.getInstance();
-		 ifidlist[0] = fci.getId("CNT_FLOWS");
-		 ifidlist[1] = fci.getId("LDIST_CONN");	 
-		 ifidlist[2] = fci.getId("LDIST_SIP");	 
-		 ifidlist[3] = fci.getId("LDIST_DIP");
-		 ifidlist[4] = fci.getId("LDIST_SPORT");
-		 ifidlist[5] = fci.getId("LDIST_DPORT");
-		 ifidlist[6] = fci.getId("LDIST_PROTO");
-		 ifidlist[7] = fci.getId("LDIST_SEP");
-		 ifidlist[8] = fci.getId("LDIST_DEP");
+		 ifidlist[HITS] = fci.getId("CNT_FLOWS");
+		 ifidlist[CONNS] = fci.getId("LDIST_CONN");	 
+		 ifidlist[SIPS] = fci.getId("LDIST_SIP");	 
+		 ifidlist[DIPS] = fci.getId("LDIST_DIP");
+		 ifidlist[SPORTS] = fci.getId("LDIST_SPORT");
+		 ifidlist[DPORTS] = fci.getId("LDIST_DPORT");
+		 ifidlist[PROTO] = fci.getId("LDIST_PROTO");
+		 ifidlist[SEPS] = fci.getId("LDIST_SEP");
+		 ifidlist[DEPS] = fci.getId("LDIST_DEP");
 	 }
 }

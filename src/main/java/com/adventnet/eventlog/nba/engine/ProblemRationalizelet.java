@@ -412,35 +412,35 @@ public class ProblemRationalizelet implements Rationalizelet
 		{
 			return null;
 		}
-		Integer proto_fid = hfmi.getInputField(6);
+		Integer proto_fid = hfmi.getInputField(HeuristicFieldMapper.PROTO);
 		TreeMap protomap = (TreeMap) e.get(proto_fid);
 		Object[] protos = (protomap == null) ? null : protomap.values().toArray();
 		// The protocol is the first value of the map in key order.
-		tmvalues[6] = (protos != null && protos.length > 0) ? ((Short) protos[0]).intValue() : -1;
-		Integer sip_fid = hfmi.getInputField(2);
+		tmvalues[HeuristicFieldMapper.PROTO] = (protos != null && protos.length > 0) ? ((Short) protos[0]).intValue() : -1;
+		Integer sip_fid = hfmi.getInputField(HeuristicFieldMapper.SIPS);
 		IpList siplist = (IpList) e.get(sip_fid);
-		tmvalues[2] = (siplist != null) ? siplist.size() : 0;
-		Integer dip_fid = hfmi.getInputField(3);
+		tmvalues[HeuristicFieldMapper.SIPS] = (siplist != null) ? siplist.size() : 0;
+		Integer dip_fid = hfmi.getInputField(HeuristicFieldMapper.DIPS);
 		IpList diplist = (IpList) e.get(dip_fid);
-		tmvalues[3] = (diplist != null) ? diplist.size() : 0;
-		Integer sport_fid = hfmi.getInputField(4);
+		tmvalues[HeuristicFieldMapper.DIPS] = (diplist != null) ? diplist.size() : 0;
+		Integer sport_fid = hfmi.getInputField(HeuristicFieldMapper.SPORTS);
 		TreeMap sportmap = (TreeMap) e.get(sport_fid);
-		tmvalues[4] = (sportmap != null) ? sportmap.size() : 0;
-		Integer dport_fid = hfmi.getInputField(5);
+		tmvalues[HeuristicFieldMapper.SPORTS] = (sportmap != null) ? sportmap.size() : 0;
+		Integer dport_fid = hfmi.getInputField(HeuristicFieldMapper.DPORTS);
 		TreeMap dportmap = (TreeMap) e.get(dport_fid);
-		tmvalues[5] = (dportmap != null) ? dportmap.size() : 0;
-		Integer conns_fid = hfmi.getInputField(1);
+		tmvalues[HeuristicFieldMapper.DPORTS] = (dportmap != null) ? dportmap.size() : 0;
+		Integer conns_fid = hfmi.getInputField(HeuristicFieldMapper.CONNS);
 		ConnectionSet connset = (ConnectionSet) e.get(conns_fid);
-		tmvalues[1] = (connset != null) ? connset.size() : 0;
-		Integer sep_fid = hfmi.getInputField(7);
+		tmvalues[HeuristicFieldMapper.CONNS] = (connset != null) ? connset.size() : 0;
+		Integer sep_fid = hfmi.getInputField(HeuristicFieldMapper.SEPS);
 		IpPort[] seplist = (connset == null) ? null : connset.getIpPortList(sep_fid);
-		tmvalues[7] = (seplist != null) ? seplist.length : 0;
-		Integer dep_fid = hfmi.getInputField(8);
+		tmvalues[HeuristicFieldMapper.SEPS] = (seplist != null) ? seplist.length : 0;
+		Integer dep_fid = hfmi.getInputField(HeuristicFieldMapper.DEPS);
 		IpPort[] deplist = (connset == null) ? null : connset.getIpPortList(dep_fid);
-		tmvalues[8] = (deplist != null) ? deplist.length : 0;
-		Integer hits_fid = hfmi.getInputField(0);
+		tmvalues[HeuristicFieldMapper.DEPS] = (deplist != null) ? deplist.length : 0;
+		Integer hits_fid = hfmi.getInputField(HeuristicFieldMapper.HITS);
 		XLong hitslong = (XLong) e.get(hits_fid);
-		tmvalues[0] = (hitslong != null) ? (int) hitslong.getlong() : 0;
+		tmvalues[HeuristicFieldMapper.HITS] = (hitslong != null) ? (int) hitslong.getlong() : 0;
 		return tmvalues;
 	}
 
@@ -450,13 +450,13 @@ public class ProblemRationalizelet implements Rationalizelet
 		{
 			return null;
 		}
-		int proto = tmvalues[6];
-		int sips = tmvalues[2];
-		int dips = tmvalues[3];
-		int sports = tmvalues[4];
-		int dports = tmvalues[5];
-		int seps = tmvalues[7];
-		int deps = tmvalues[8];
+		int proto = tmvalues[HeuristicFieldMapper.PROTO];
+		int sips = tmvalues[HeuristicFieldMapper.SIPS];
+		int dips = tmvalues[HeuristicFieldMapper.DIPS];
+		int sports = tmvalues[HeuristicFieldMapper.SPORTS];
+		int dports = tmvalues[HeuristicFieldMapper.DPORTS];
+		int seps = tmvalues[HeuristicFieldMapper.SEPS];
+		int deps = tmvalues[HeuristicFieldMapper.DEPS];
 		if (proto == -1)
 		{
 			return null;
@@ -795,12 +795,12 @@ public class ProblemRationalizelet implements Rationalizelet
 		{
 			return null;
 		}
-		int proto = tmvalues[6];
-		int sips = tmvalues[2];
-		int dips = tmvalues[3];
-		int seps = tmvalues[7];
-		int deps = tmvalues[8];
-		int hits = tmvalues[0];
+		int proto = tmvalues[HeuristicFieldMapper.PROTO];
+		int sips = tmvalues[HeuristicFieldMapper.SIPS];
+		int dips = tmvalues[HeuristicFieldMapper.DIPS];
+		int seps = tmvalues[HeuristicFieldMapper.SEPS];
+		int deps = tmvalues[HeuristicFieldMapper.DEPS];
+		int hits = tmvalues[HeuristicFieldMapper.HITS];
 		if (proto == -1)
 		{
 			return null;
