@@ -13,9 +13,6 @@ public class IpLink implements Comparable{
    private Long iplink;
 
    public IpLink(Inet4Address ip1,Inet4Address ip2){
-      this.ip1 = null;
-      this.ip2 = null;
-      this.iplink = null;
       this.ip1 = ip1;
       this.ip2 = ip2;
    }

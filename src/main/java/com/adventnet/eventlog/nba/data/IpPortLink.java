@@ -16,10 +16,6 @@ public class IpPortLink implements Comparable{
    private Long ipportlink;
 
    public IpPortLink(Inet4Address ip, Integer port1, Integer port2){
-      this.ip = null;
-      this.port1 = null;
-      this.port2 = null;
-      this.ipportlink = null;
       this.ip = ip;
       this.port1 = port1;
       this.port2 = port2;

@@ -145,10 +145,6 @@ public class LogSDAggEvent extends GenEvent
                 return null;
             }
 
-            for ( int i = 0; i < rowlist.length; i++ )
-            {
-            }
-
             return rowlist;
         }
 

@@ -14,9 +14,6 @@ public class PortLink implements Comparable{
    private Integer portlink;
 
    public PortLink(Integer port1,Integer port2){
-      this.port1 = null;
-      this.port2 = null;
-      this.portlink = null;
       this.port1 = port1;
       this.port2 = port2;
    }

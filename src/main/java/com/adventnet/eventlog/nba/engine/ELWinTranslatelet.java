@@ -85,7 +85,7 @@ public class ELWinTranslatelet implements Translatelet {
 		if(!isInput(rawdata)) {
 			// Non-Windows Log records are logged at INFO before being dropped with a null result.
 			if (rawdata != null) {
-				LOGGER.log(Level.INFO, "Invalid translatelet input : "+ (Log)rawdata);
+				LOGGER.log(Level.INFO, "Invalid translatelet input : "+ rawdata);
 			}
 			return null;
 		}
